@@ -1,0 +1,52 @@
+package com.drarirel;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.drarirel.database.DataBaseHelper;
+
+/** Test data: stores lessons through the app's own helper and reads columns back. */
+public class Lessons {
+	/** A lesson with its reminder on, IsFirstsd 1 and 10 minutes' lead. */
+	public static void add(Context context, int day, int pitch, String name, String place, int bh, int bm, int eh, int em) {
+		ContentValues values = new ContentValues();
+		values.put("DId", day);
+		values.put("PitchNum", pitch);
+		values.put("CourseName", name);
+		values.put("CourseAdd", place);
+		values.put("CourseTeacher", "王老师");
+		values.put("BTimeH", bh);
+		values.put("BTimeM", bm);
+		values.put("ETimeH", eh);
+		values.put("ETimeM", em);
+		values.put("IsOption", 0);
+		values.put("Singel_Alarm", 1);
+		values.put("AlarmContent", "带课本");
+		values.put("AheadTime", 10);
+		values.put("IsFirstsd", 1);
+		new DataBaseHelper(context).insert(values);
+	}
+
+	/** The column of the lesson stored at day and pitch, or null when there is none. */
+	public static String get(Context context, int day, int pitch, String column) {
+		Cursor c = new DataBaseHelper(context).getReadableDatabase().query("Pitch", new String[] { column },
+				"DId=? and PitchNum=?", new String[] { "" + day, "" + pitch }, null, null, null);
+		try {
+			return c.moveToNext() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** A column of Attribute row aid, or null when the row is gone. */
+	public static String attribute(Context context, int aid, String column) {
+		Cursor c = new DataBaseHelper(context).getReadableDatabase().query("Attribute", new String[] { column },
+				"AId=?", new String[] { "" + aid }, null, null, null);
+		try {
+			return c.moveToNext() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+}
