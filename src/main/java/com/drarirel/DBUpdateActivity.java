@@ -189,10 +189,10 @@ public class DBUpdateActivity extends Activity implements View.OnClickListener{
 				case 15:
 					spinner.setSelection(2);
 				break;
-				case 20:
+				case 30:
 					spinner.setSelection(3);
 				break;
-				case 30:
+				case 60:
 					spinner.setSelection(4);
 				break;
 				}				
@@ -208,7 +208,7 @@ public class DBUpdateActivity extends Activity implements View.OnClickListener{
 				}
 				
 				// A value outside 1 to 3 leaves the three buttons as the layout set them. On save,
-				// IsFirstsd is written back as loaded here. The radio buttons do not feed it.
+				// IsFirstsd is read back from them.
 				switch(IsFirstsd){
 				case 1:
 					rb3.setChecked(true);		
@@ -310,6 +310,7 @@ public class DBUpdateActivity extends Activity implements View.OnClickListener{
 			courseTeacher=et3.getText().toString();
 			content=et4.getText().toString();
 			IsOption=isOption();
+			IsFirstsd=isFirstsd();
 			Singel_Alarm=isSingelAlarm();
 						
 			ContentValues values = new ContentValues();			
@@ -327,6 +328,7 @@ public class DBUpdateActivity extends Activity implements View.OnClickListener{
         	values.put("IsOption", IsOption);
         	values.put("IsFirstsd", IsFirstsd);
         	values.put("AlarmContent", content);
+        	values.put("AheadTime", aheadoftime);
         	
         	helper.update(values,DateOut,PitchNumOut);
 

@@ -35,8 +35,8 @@ public class DeleteActivity extends Activity {
 			       })
 			       .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			           public void onClick(DialogInterface dialog, int id) {		                
+							cancelAlarm(PitchNumOut, DateOut);
 			        	    helper.delete(DateOut,PitchNumOut);
-							cancelAlarm(DateOut, PitchNumOut);
 			           }
 			       });
 			AlertDialog alert = builder.create();

@@ -311,8 +311,8 @@ public class Setting extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-					File file1 = new File("/sdcard/Backup/pitch.xml");
-					File file2 = new File("/sdcard/Backup/attribute.xml");
+					File file1 = new File(Environment.getExternalStorageDirectory(), "Backup/pitch.xml");
+					File file2 = new File(Environment.getExternalStorageDirectory(), "Backup/attribute.xml");
 					// If either backup file is already there, the user must confirm before both
 					// are overwritten. Otherwise the backup is written at once.
 					if(file1.exists() || file2.exists()){
@@ -384,12 +384,12 @@ public class Setting extends PreferenceActivity {
 				BackupOut bo = new BackupOut(Setting.this);
 				try {
 					if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-						File file1 = new File("/sdcard/Backup/pitch.xml");
+						File file1 = new File(Environment.getExternalStorageDirectory(), "Backup/pitch.xml");
 						// BackupOut restores from the two XML files, pitch first, then attribute,
-						// from the fixed /sdcard/Backup path.
+						// from the Backup folder the backup writes to.
 						bo.backupOutForPitch(Read(file1));
 						
-						File file2 = new File("/sdcard/Backup/attribute.xml");
+						File file2 = new File(Environment.getExternalStorageDirectory(), "Backup/attribute.xml");
 						bo.backupOutForAttribute(Read(file2));
 						
 						Toast.makeText(mContext, "恢复成功！", Toast.LENGTH_LONG).show();
