@@ -1,10 +1,21 @@
 package com.drarirel;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
 import com.drarirel.database.DataBaseHelper;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Test data: stores lessons through the app's own helper and reads columns back. */
 public class Lessons {
@@ -48,5 +59,19 @@ public class Lessons {
 		} finally {
 			c.close();
 		}
+	}
+
+	/** The reminders scheduled through AlarmManager. */
+	public static List<ScheduledAlarm> alarms(Context context) {
+		return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	}
+
+	/** Moves Robolectric's clock (android.text.format.Time) to the given local time. */
+	public static long clockAt(int year, int month, int day, int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, day, hour, minute);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(c.getTimeInMillis() - ShadowSystem.currentTimeMillis()));
+		return c.getTimeInMillis();
 	}
 }
