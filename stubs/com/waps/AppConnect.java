@@ -38,10 +38,7 @@ public class AppConnect {
 	// A push ad shows as a notification with the push icon; with no ad server it has no content.
 	public void getPushAd() {
 		Notification n = new Notification.Builder(context).setSmallIcon(pushIcon)
-				.setContentTitle("推送广告").build();
-		if (!pushAudio) {
-			n.sound = null;
-		}
+				.setContentTitle("推送广告").setDefaults(pushAudio ? Notification.DEFAULT_SOUND : 0).build();
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(pushIcon, n);
 	}
 
