@@ -19,11 +19,9 @@ import org.xmlpull.v1.XmlPullParserException;
  * row is touched, so text that is not such a backup changes nothing.
  */
 public class BackupOut {
-	Context mContext;
 	DataBaseHelper helper;
 
 	public BackupOut(Context context) {
-		this.mContext = context;
 		helper = new DataBaseHelper(context);
 	}
 
