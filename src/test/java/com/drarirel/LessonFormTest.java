@@ -97,9 +97,7 @@ public class LessonFormTest {
 	@Test
 	public void editOpensFromALongPressAndSavesTheChanges() {
 		Lessons.add(context, 2, 3, "高等数学", "教一101", 8, 5, 9, 40);
-		ContentValues lead = new ContentValues();
-		lead.put("AheadTime", 30);
-		new DataBaseHelper(context).update(lead, 2, 3);
+		Lessons.set(context, 2, 3, "AheadTime", 30);
 		Scheduel s = Robolectric.buildActivity(Scheduel.class, new Intent().putExtra("newdate", 2)).setup().get();
 		s.findViewById(203).performLongClick();
 		Intent i = shadowOf(s).getNextStartedActivity();

@@ -41,8 +41,16 @@ public class Lessons {
 
 	/** The column of the lesson stored at day and pitch, or null when there is none. */
 	public static String get(Context context, int day, int pitch, String column) {
-		Cursor c = new DataBaseHelper(context).getReadableDatabase().query("Pitch", new String[] { column },
-				"DId=? and PitchNum=?", new String[] { "" + day, "" + pitch }, null, null, null);
+		return value(context, "Pitch", column, "DId=? and PitchNum=?", "" + day, "" + pitch);
+	}
+
+	/** A column of Attribute row aid, or null when the row is gone. */
+	public static String attribute(Context context, int aid, String column) {
+		return value(context, "Attribute", column, "AId=?", "" + aid);
+	}
+
+	static String value(Context context, String table, String column, String where, String... args) {
+		Cursor c = new DataBaseHelper(context).getReadableDatabase().query(table, new String[] { column }, where, args, null, null, null);
 		try {
 			return c.moveToNext() ? c.getString(0) : null;
 		} finally {
@@ -50,15 +58,20 @@ public class Lessons {
 		}
 	}
 
-	/** A column of Attribute row aid, or null when the row is gone. */
-	public static String attribute(Context context, int aid, String column) {
-		Cursor c = new DataBaseHelper(context).getReadableDatabase().query("Attribute", new String[] { column },
-				"AId=?", new String[] { "" + aid }, null, null, null);
-		try {
-			return c.moveToNext() ? c.getString(0) : null;
-		} finally {
-			c.close();
+	/** Sets one column of the lesson at day and pitch through the app's update. */
+	public static void set(Context context, int day, int pitch, String column, int value) {
+		ContentValues v = new ContentValues();
+		v.put(column, value);
+		new DataBaseHelper(context).update(v, day, pitch);
+	}
+
+	/** Sets the given columns of Attribute row 1 (the switches) through the app's update. */
+	public static void switches(Context context, int value, String... columns) {
+		ContentValues v = new ContentValues();
+		for (String column : columns) {
+			v.put(column, value);
 		}
+		new DataBaseHelper(context).updateAttribute(v);
 	}
 
 	/** The reminders scheduled through AlarmManager. */

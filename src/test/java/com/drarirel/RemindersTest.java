@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,18 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 public class RemindersTest {
 	Application context = RuntimeEnvironment.getApplication();
 	ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-
-	void attributes(int row, int value, String... columns) {
-		ContentValues v = new ContentValues();
-		for (String column : columns) {
-			v.put(column, value);
-		}
-		if (row == 1) {
-			new DataBaseHelper(context).updateAttribute(v);
-		} else {
-			new DataBaseHelper(context).updateADD(v);
-		}
-	}
 
 	DialogActivity remind() {
 		context.sendBroadcast(new Intent("com.android.alarmtest.BC_ACTION").putExtra("Time", 10).putExtra("Date", 2).putExtra("Pitch", 1));
@@ -68,7 +55,7 @@ public class RemindersTest {
 	@Test
 	public void reminderWithTextRingsAndVibrateOffOnlyShowsTheIcon() {
 		Lessons.add(context, 2, 1, "语文", "教一", 8, 0, 9, 35);
-		attributes(1, 0, "Rings", "Vibrate", "Text");
+		Lessons.switches(context, 0, "Rings", "Vibrate", "Text");
 		DialogActivity d = remind();
 		assertTrue(d.findViewById(R.id.notext).isEnabled());
 		assertFalse(d.findViewById(R.id.class_ifo).isEnabled());
@@ -88,7 +75,7 @@ public class RemindersTest {
 		assertEquals(2, Lessons.alarms(context).size());
 		new DataBaseHelper(context).deleteWeek();
 		Lessons.add(context, 3, 3, "物理", "教三", 10, 0, 11, 35);
-		attributes(1, 0, "Alarm");
+		Lessons.switches(context, 0, "Alarm");
 		Robolectric.buildService(StartService.class, service).create();
 		assertEquals(2, Lessons.alarms(context).size());
 	}

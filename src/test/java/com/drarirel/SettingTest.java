@@ -3,14 +3,11 @@ package com.drarirel;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.ListPreference;
-import android.preference.Preference;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.drarirel.database.DataBaseHelper;
 
@@ -42,18 +39,12 @@ public class SettingTest {
 		return ((android.preference.CheckBoxPreference) s.findPreference(key)).isChecked();
 	}
 
-	void attribute(String column, int value) {
-		ContentValues v = new ContentValues();
-		v.put(column, value);
-		new DataBaseHelper(context).updateAttribute(v);
-	}
-
 	@Test
 	public void mirrorsTheFirstAttributeRow() {
 		Setting on = open();
 		assertTrue(checked(on, "off_on") && checked(on, "rings") && checked(on, "vibrate") && checked(on, "text"));
 		assertTrue(on.findPreference("vibrate").isEnabled());
-		attribute("Alarm", 0);
+		Lessons.switches(context, 0, "Alarm");
 		Setting off = open();
 		assertFalse(checked(off, "off_on"));
 		for (String key : new String[] { "vibrate", "rings", "text", "ringtone" }) {
@@ -89,9 +80,7 @@ public class SettingTest {
 	public void switchesWriteTheirColumnsAndTheRemindersFollow() {
 		Lessons.add(context, 2, 1, "语文", "教一", 8, 0, 9, 35);
 		Lessons.add(context, 3, 2, "数学", "教一", 10, 0, 11, 35);
-		ContentValues quiet = new ContentValues();
-		quiet.put("Singel_Alarm", 0);
-		new DataBaseHelper(context).update(quiet, 3, 2);
+		Lessons.set(context, 3, 2, "Singel_Alarm", 0);
 		Setting s = open();
 		click(s, "off_on");
 		assertEquals("0", Lessons.attribute(context, 1, "Alarm"));
@@ -154,7 +143,7 @@ public class SettingTest {
 		assertFalse(s.isFinishing());
 		click(s, "backup_in");
 		new DataBaseHelper(context).deleteWeek();
-		attribute("Alarm", 0);
+		Lessons.switches(context, 0, "Alarm");
 		click(s, "backup_out");
 		assertEquals("恢复成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("语文", Lessons.get(context, 2, 1, "CourseName"));
