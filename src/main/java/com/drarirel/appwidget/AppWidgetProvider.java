@@ -224,9 +224,8 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 	}
 	private void updateWigetInfoBack(){
 		
-		// Steps back only while i is in 1..9. For example, i=2 shows slots 1 and 2 and then i
-		// becomes 10, and at i=10 a back press changes nothing. Starting from i=1 reaches slot 0
-		// and leaves i at 0.
+		// Steps back only while i is in 1..9. For example, i=2 shows slots 1 and 2, and i=1 shows
+		// slots 0 and 1; on the first page (i=0) a back press changes nothing.
 		if(10>i&&i>=1){
 			i--;
 			if(CourseNameArray[i]!=null){
@@ -249,8 +248,6 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 				rv.setTextViewText(R.id.app_time2, "");
 			}
 		} 
-		if(i==1)
-			i = 10;
 	}
 
 	// shows the first two pitches of the day

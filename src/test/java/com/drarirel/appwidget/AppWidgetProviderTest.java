@@ -79,5 +79,11 @@ public class AppWidgetProviderTest {
 		assertEquals("数学", text(v, R.id.app_name1));
 		assertEquals("10:05\n11:40", text(v, R.id.app_time1));
 		assertEquals("英语", text(v, R.id.app_name2));
+		v = page("com.dong.scheduel.appwidget.back");
+		assertEquals("语文", text(v, R.id.app_name1));
+		assertEquals("数学", text(v, R.id.app_name2));
+		v = page("com.dong.scheduel.appwidget.next");
+		assertEquals("数学", text(v, R.id.app_name1));
+		assertEquals("英语", text(v, R.id.app_name2));
 	}
 }
