@@ -278,7 +278,7 @@ public class DBUpdateActivity extends Activity implements View.OnClickListener{
     					}
     					@Override
     					public void onNothingSelected(AdapterView<?> arg0) {
-    						Toast.makeText(DBUpdateActivity.this, "nothing",10);				
+    						Toast.makeText(DBUpdateActivity.this, "nothing",Toast.LENGTH_SHORT).show();				
     					}    				
     				}
     			);
@@ -290,7 +290,7 @@ public class DBUpdateActivity extends Activity implements View.OnClickListener{
    @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onResume(this);
+        MobclickAgent.onPause(this);
     }
     
     @Override

@@ -82,7 +82,7 @@ public class DelAdActivity extends Activity implements UpdatePointsNotifier{
 	 @Override
 	    protected void onPause() {
 	        super.onPause();
-	        MobclickAgent.onResume(this);
+	        MobclickAgent.onPause(this);
 	    }
 	    
 	    @Override

@@ -13,7 +13,7 @@ import com.drarirel.database.DataBaseHelper;
 
 /**
  * There is no layout. The screen only shows a confirm dialog, and on confirm deletes the slot and
- * cancels its reminder.
+ * cancels its reminder. Either button closes the screen.
  */
 public class DeleteActivity extends Activity {	
 	DataBaseHelper helper = new DataBaseHelper(this);
@@ -31,12 +31,14 @@ public class DeleteActivity extends Activity {
 			builder.setMessage("确认删除?")
 			       .setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			           public void onClick(DialogInterface dialog, int id) {
+			        	   finish();
 			           }
 			       })
 			       .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			           public void onClick(DialogInterface dialog, int id) {		                
 							cancelAlarm(PitchNumOut, DateOut);
 			        	    helper.delete(DateOut,PitchNumOut);
+			        	    finish();
 			           }
 			       });
 			AlertDialog alert = builder.create();

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -82,7 +83,7 @@ public class DialogActivity extends Activity{
 						mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 						notification = new Notification();
 						sp= PreferenceManager.getDefaultSharedPreferences(this);		            	
-						notification.sound = Uri.parse(sp.getString("ringtone", "DEFAULT_RINGTONE_URI"));
+						notification.sound = Uri.parse(sp.getString("ringtone", Settings.System.DEFAULT_RINGTONE_URI.toString()));
 				        mNotificationManager.notify(0, notification);
 					}
 					if(c.getInt(c.getColumnIndex("Vibrate")) == 1){
@@ -145,6 +146,15 @@ public class DialogActivity extends Activity{
 			finish();    
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// However the dialog ends, the repeating vibration ends with it.
+		if(vb != null){
+			vb.cancel();
+		}
 	}
 	
 	@Override

@@ -266,7 +266,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
       }
       else
       {
-    	 toptextview1.setVisibility(View.VISIBLE+1);
+    	 toptextview1.setVisibility(View.INVISIBLE);
 	  }
       
       if(toptextview2.isEnabled())
@@ -275,7 +275,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
       }
       else
       {
-    	 toptextview2.setVisibility(View.VISIBLE+1);
+    	 toptextview2.setVisibility(View.INVISIBLE);
 	  }
   }
   
@@ -1144,7 +1144,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
     	  
     	  String Entry=data.getExtras().getString("entry");
     	  
-    	  if(Entry!="")
+    	  if(!Entry.equals(""))
     	 {
     		 // "1" to "4" pick the blue, green, pink and black backgrounds. Any other non-empty
     		 // value keeps the current background.
@@ -1369,7 +1369,7 @@ public void onCreate(Bundle savedInstanceState) {
          
          //设置背景
          String Entry= settings.getString("entry",""); 
-         if (Entry!="")
+         if (!Entry.equals(""))
          {
         	 // Same mapping as onActivityResult: "1" to "4" pick blue, green, pink and black.
         	 // Other non-empty values keep the layout's own background.

@@ -347,10 +347,13 @@ public class Setting extends PreferenceActivity {
 												
 												// BackupIn supplies the XML text and this writes it
 												// to the card. The two files are always written as a
-												// pair.
-												Write(destDir.getPath()+"/pitch.xml",bi.backupInPitch());
-												Write(destDir.getPath()+"/attribute.xml",bi.backupInAttribute());
-												Toast.makeText(mContext, "备份成功！", Toast.LENGTH_LONG).show();
+												// pair, and success is shown only if both writes are.
+												if(Write(destDir.getPath()+"/pitch.xml",bi.backupInPitch())
+														& Write(destDir.getPath()+"/attribute.xml",bi.backupInAttribute())){
+													Toast.makeText(mContext, "备份成功！", Toast.LENGTH_LONG).show();
+												}else{
+													Toast.makeText(mContext, "备份失败！", Toast.LENGTH_LONG).show();
+												}
 											}
 										});
 						AlertDialog alert = builder.create();
@@ -366,9 +369,12 @@ public class Setting extends PreferenceActivity {
 						}
 						Log.v("tag", destDir.getPath());
 						
-						Write(destDir.getPath()+"/pitch.xml",bi.backupInPitch());
-						Write(destDir.getPath()+"/attribute.xml",bi.backupInAttribute());
-						Toast.makeText(mContext, "备份成功！", Toast.LENGTH_LONG).show();
+						if(Write(destDir.getPath()+"/pitch.xml",bi.backupInPitch())
+								& Write(destDir.getPath()+"/attribute.xml",bi.backupInAttribute())){
+							Toast.makeText(mContext, "备份成功！", Toast.LENGTH_LONG).show();
+						}else{
+							Toast.makeText(mContext, "备份失败！", Toast.LENGTH_LONG).show();
+						}
 					}
 				}else {
 					Toast.makeText(mContext, "请正确插入SD卡", Toast.LENGTH_LONG).show();
@@ -386,11 +392,17 @@ public class Setting extends PreferenceActivity {
 					if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 						File file1 = new File(Environment.getExternalStorageDirectory(), "Backup/pitch.xml");
 						// BackupOut restores from the two XML files, pitch first, then attribute,
-						// from the Backup folder the backup writes to.
-						bo.backupOutForPitch(Read(file1));
+						// from the Backup folder the backup writes to. Both are read first, so a
+						// missing or unreadable one restores nothing.
+						String pitch = Read(file1);
 						
 						File file2 = new File(Environment.getExternalStorageDirectory(), "Backup/attribute.xml");
-						bo.backupOutForAttribute(Read(file2));
+						String attribute = Read(file2);
+						if(pitch == null || attribute == null){
+							throw new IOException("no backup");
+						}
+						bo.backupOutForPitch(pitch);
+						bo.backupOutForAttribute(attribute);
 						
 						Toast.makeText(mContext, "恢复成功！", Toast.LENGTH_LONG).show();
 					}else {
@@ -399,6 +411,7 @@ public class Setting extends PreferenceActivity {
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "恢复失败！", Toast.LENGTH_LONG).show();
 				}
 			
 				return false;
@@ -421,8 +434,9 @@ public class Setting extends PreferenceActivity {
 				Time now = new Time();
 				now.setToNow();
 				Time starttime= new Time();
-				// start date of week 1, derived from the chosen current week number
-				starttime.set(now.monthDay+(8-now.weekDay)-(weekth*7), now.month, now.year);
+				// start date of week 1, derived from the chosen current week number. Weeks run
+				// Monday to Sunday, so Sunday (weekDay 0) counts as day 7.
+				starttime.set(now.monthDay+(8-((now.weekDay+6)%7+1))-(weekth*7), now.month, now.year);
 			
 				// The day given to set() can be zero, negative or past the month's end, and
 				// normalize() rolls it into the right month. For example, on Wednesday the 10th
@@ -527,8 +541,9 @@ public class Setting extends PreferenceActivity {
 	 */
 	public boolean Write(String path, String txt){
 		boolean bu = false;
+		FileOutputStream os = null;
 		try{
-			FileOutputStream os = new FileOutputStream(path);
+			os = new FileOutputStream(path);
 			OutputStreamWriter osw = new OutputStreamWriter(os);
 			osw.write(txt);
             /*关闭osw流对象*/
@@ -539,6 +554,9 @@ public class Setting extends PreferenceActivity {
 			bu = false;
 		}catch(IOException e){
 			bu = false;
+		}finally{
+			// A failed write skips the closes above, so the file is closed here.
+			if(os != null) try { os.close(); } catch (IOException e) {}
 		}
 		return bu;
 		
@@ -550,8 +568,9 @@ public class Setting extends PreferenceActivity {
 	 */
 	public String Read(File file){
 
+		FileInputStream is = null;
 		try {
-			FileInputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			BufferedReader reader;
 			reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 20*1024);
 			StringBuilder sb = new StringBuilder();
@@ -570,6 +589,9 @@ public class Setting extends PreferenceActivity {
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+		} finally {
+			// A failed read skips the close above, so the file is closed here.
+			if(is != null) try { is.close(); } catch (IOException e) {}
 		}
 		return null;
 	}

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.View;
 
 import com.drarirel.database.DataBaseHelper;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,12 +46,16 @@ public class RemindersTest {
 		assertEquals("提醒内容：\n带课本", ScheduelTest.text(d, R.id.alarm_ifo));
 		assertFalse(d.findViewById(R.id.notext).isEnabled());
 		assertEquals(1, notifications.size());
+		assertEquals(Settings.System.DEFAULT_RINGTONE_URI, notifications.getAllNotifications().get(0).sound);
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
 		d.findViewById(R.id.button).performClick();
 		assertTrue(shadowOf(vibrator).isCancelled());
 		assertEquals(0, notifications.size());
 		assertTrue(d.isFinishing());
+		// Left another way, the dialog stops vibrating when it is destroyed.
+		Robolectric.buildActivity(DialogActivity.class, d.getIntent()).setup().pause().stop().destroy();
+		assertFalse(shadowOf(vibrator).isVibrating());
 	}
 
 	@Test
@@ -101,11 +107,28 @@ public class RemindersTest {
 
 	@Test
 	public void adServiceSetsThePushIconAndAsksForAPushAd() throws InterruptedException {
-		Robolectric.buildService(AdService.class).create();
+		ServiceController<AdService> service = Robolectric.buildService(AdService.class).create();
 		for (int wait = 0; wait < 100 && notifications.size() == 0; wait++) {
 			Thread.sleep(50);
 		}
 		int icon = notifications.getAllNotifications().get(0).icon;
 		assertTrue(icon == R.drawable.ab || icon == R.drawable.fru);
+		// Destroying asks for a new service, and the old instance's hourly thread ends.
+		service.destroy();
+		assertEquals(AdService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+		for (int wait = 0; wait < 100 && adThreads() > 0; wait++) {
+			Thread.sleep(50);
+		}
+		assertEquals(0, adThreads());
+	}
+
+	static int adThreads() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				n += frame.getClassName().startsWith(AdService.class.getName() + "$") ? 1 : 0;
+			}
+		}
+		return n;
 	}
 }

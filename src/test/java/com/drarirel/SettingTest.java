@@ -71,6 +71,10 @@ public class SettingTest {
 		android.content.SharedPreferences prefs = context.getSharedPreferences("setting_infos", 0);
 		assertEquals(3, prefs.getInt("weekth", 0));
 		assertEquals(wednesday - 16 * 24 * 3600 * 1000L - 10 * 3600 * 1000L, prefs.getLong("startMillis", 0));
+		// Sunday still belongs to week 3, which began on Monday the 14th.
+		Lessons.clockAt(2026, 12, 20, 10, 0);
+		shadowOf(s).receiveResult(started, 0, shadowOf(w).getResultIntent());
+		assertEquals(wednesday - 16 * 24 * 3600 * 1000L - 10 * 3600 * 1000L, prefs.getLong("startMillis", 0));
 		prefs.edit().putInt("weekth", 0).commit();
 		Scheduel main = Robolectric.buildActivity(Scheduel.class).setup().get();
 		assertEquals("第3周", ScheduelTest.text(main, R.id.weekly));
@@ -124,9 +128,14 @@ public class SettingTest {
 		assertEquals("请正确插入SD卡", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Lessons.add(context, 2, 1, "语文", "教一", 8, 0, 9, 35);
+		// A file in the folder's place makes both writes fail.
+		File dir = new File(Environment.getExternalStorageDirectory(), "Backup");
+		assertTrue(dir.getParentFile().mkdirs() | dir.createNewFile());
+		click(s, "backup_in");
+		assertEquals("备份失败！", ShadowToast.getTextOfLatestToast());
+		assertTrue(dir.delete());
 		click(s, "backup_in");
 		assertEquals("备份成功！", ShadowToast.getTextOfLatestToast());
-		File dir = new File(Environment.getExternalStorageDirectory(), "Backup");
 		assertTrue(new String(Files.readAllBytes(new File(dir, "pitch.xml").toPath()), "UTF-8").contains("<CourseName>语文</CourseName>"));
 		assertTrue(new String(Files.readAllBytes(new File(dir, "attribute.xml").toPath()), "UTF-8").contains("<AId>2</AId>"));
 		click(s, "backup_in");
@@ -139,11 +148,21 @@ public class SettingTest {
 		Lessons.add(context, 2, 1, "语文", "教一", 8, 0, 9, 35);
 		Setting s = open();
 		click(s, "backup_out");
+		assertEquals("恢复失败！", ShadowToast.getTextOfLatestToast());
 		assertEquals("语文", Lessons.get(context, 2, 1, "CourseName"));
 		assertFalse(s.isFinishing());
 		click(s, "backup_in");
 		new DataBaseHelper(context).deleteWeek();
 		Lessons.switches(context, 0, "Alarm");
+		// With one file missing, nothing is restored and nothing is emptied.
+		File attribute = new File(Environment.getExternalStorageDirectory(), "Backup/attribute.xml");
+		File aside = new File(attribute.getPath() + ".aside");
+		assertTrue(attribute.renameTo(aside));
+		click(s, "backup_out");
+		assertEquals("恢复失败！", ShadowToast.getTextOfLatestToast());
+		assertNull(Lessons.get(context, 2, 1, "CourseName"));
+		assertEquals("0", Lessons.attribute(context, 1, "Alarm"));
+		assertTrue(aside.renameTo(attribute));
 		click(s, "backup_out");
 		assertEquals("恢复成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("语文", Lessons.get(context, 2, 1, "CourseName"));

@@ -71,7 +71,8 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 		super.onReceive(context, intent);
 		Log.v("tag", "onReceive");
 		// super.onReceive runs first, so update broadcasts still reach onUpdate; only the custom
-		// actions are handled here.
+		// actions are handled here. Their pages are partial updates, so the click intents that
+		// onUpdate set stay on the widget.
 		if (intent.getAction().equals(APPWIDGET_BACK_ACTION)) {
 			queryPitch(context);
 			if (rv == null) {
@@ -84,7 +85,7 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 					AppWidgetProvider.class);
 			
 			updateWigetInfoBack();
-			awm.updateAppWidget(cn, rv);
+			awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(cn), rv);
 			
 			Log.v("tag", "back:i" + (i + 1));
 
@@ -101,7 +102,7 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 					AppWidgetProvider.class);
 			
 			updateWigetInfoNext();
-			awm.updateAppWidget(cn, rv);
+			awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(cn), rv);
 			Log.v("tag", "next:i" + (i + 1));
 		} else if (intent.getAction().equals(APPWIDGET_CALL_ACTION)) {
 			
@@ -114,7 +115,7 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 		Log.v("tag", "onUpdate");
 		final int N = appWidgetIds.length;
-		// This loop variable shadows the static index, so onUpdate never moves the page.
+		// This loop variable shadows the static index, which is reset by name below.
 		for (int i = 0; i < N; i++) {
 
 			int appWidgetId = appWidgetIds[i];
@@ -146,6 +147,8 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 			
 			queryPitch(context);
 			updateWigetInfo();	
+			// The first two lessons are shown again, so paging starts over from them.
+			AppWidgetProvider.i = 0;
 			// Push update for this widget to the home screen
 			appWidgetManager.updateAppWidget(appWidgetId, rv);
 		}

@@ -29,10 +29,10 @@ public class CommonMethod {
 		timeNow2.setToNow();
 		long dateNow2= timeNow2.toMillis(false);
 		
-		// today at the lesson's start time
+		// the lesson's start time on its weekday of this week
 		Time timeLog = new Time();
 		timeLog.setToNow();
-		timeLog.set(0, BTimeM, BTimeH, timeLog.monthDay, timeLog.month, timeLog.year);
+		timeLog.set(0, BTimeM, BTimeH, timeLog.monthDay + DId - 1 - timeLog.weekDay, timeLog.month, timeLog.year);
 		long dateLog = timeLog.toMillis(false);
 		
 		// days from today to the lesson's weekday
@@ -41,7 +41,6 @@ public class CommonMethod {
 		switch(IsFirstsd){
 		case 1:
 			firstsd = 7;		
-			// Compares against today's start time, not the lesson day's.
 			if(dateNow2 > dateLog){	
 				rest = rest + 7;
 			}

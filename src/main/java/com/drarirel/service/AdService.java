@@ -16,6 +16,7 @@ import com.waps.AppConnect;
 public class AdService extends Service {
 	Time time;
 	boolean Boolean = true;
+	Thread thread;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -28,7 +29,7 @@ public class AdService extends Service {
 		} else {
 			AppConnect.getInstance(this).setPushIcon(R.drawable.fru);
 		}
-		Thread thread = new Thread() {
+		thread = new Thread() {
 
 			@Override
 			public void run() {
@@ -69,7 +70,8 @@ public class AdService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Starts the service again as it is being destroyed.
+		// Ends this instance's ad thread, then starts the service again, which starts a new one.
+		thread.interrupt();
 		Intent i = new Intent(this, AdService.class);
 		startService(i);
 		Log.v("tag", "onCreate");

@@ -33,10 +33,15 @@ public class CommonMethodTest {
 
 	@Test
 	public void schedulesBeforeTheLessonByTheLeadTime() {
-		// Monday 07:00: a Tuesday lesson at 08:00 is tomorrow, one at 06:00 on Monday is next week.
+		// Monday 07:00: Tuesday lessons at 08:00 and 06:00 are tomorrow; the ones at 06:00 today and
+		// at 08:00 on Sunday the 13th have passed and come a week later.
 		long monday7 = Lessons.clockAt(2026, 12, 14, 7, 0);
 		CommonMethod.setAlarm(context, 2, 3, 8, 0, 10, 1, 1, am, BC);
 		CommonMethod.setAlarm(context, 1, 2, 6, 0, 10, 1, 1, am, BC);
+		CommonMethod.setAlarm(context, 3, 3, 6, 0, 10, 1, 1, am, BC);
+		CommonMethod.setAlarm(context, 1, 1, 8, 0, 10, 1, 1, am, BC);
+		assertEquals(monday7 + DAY - 70 * MIN, alarm(303).triggerAtTime);
+		assertEquals(monday7 + 6 * DAY + 50 * MIN, alarm(101).triggerAtTime);
 		ScheduledAlarm tuesday = alarm(302);
 		assertEquals(monday7 + DAY + 50 * MIN, tuesday.triggerAtTime);
 		assertEquals(7 * DAY, tuesday.interval);
@@ -54,6 +59,8 @@ public class CommonMethodTest {
 		long monday7 = Lessons.clockAt(2026, 12, 14, 7, 0);
 		CommonMethod.setAlarm(context, 4, 3, 8, 0, 30, 2, 1, am, BC);
 		CommonMethod.setAlarm(context, 5, 3, 8, 0, 30, 3, 1, am, BC);
+		CommonMethod.setAlarm(context, 6, 3, 6, 0, 30, 2, 1, am, BC);
+		assertEquals(monday7 + DAY - 90 * MIN, alarm(306).triggerAtTime);
 		assertEquals(14 * DAY, alarm(304).interval);
 		assertEquals(monday7 + DAY + 30 * MIN, alarm(304).triggerAtTime);
 		assertEquals(14 * DAY, alarm(305).interval);
