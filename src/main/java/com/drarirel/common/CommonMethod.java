@@ -29,14 +29,14 @@ public class CommonMethod {
 		timeNow2.setToNow();
 		long dateNow2= timeNow2.toMillis(false);
 		
+		// days from today to the lesson's weekday
+		int rest = DId - 1 - timeNow.weekDay;
+		
 		// the lesson's start time on its weekday of this week
 		Time timeLog = new Time();
 		timeLog.setToNow();
-		timeLog.set(0, BTimeM, BTimeH, timeLog.monthDay + DId - 1 - timeLog.weekDay, timeLog.month, timeLog.year);
+		timeLog.set(0, BTimeM, BTimeH, timeLog.monthDay + rest, timeLog.month, timeLog.year);
 		long dateLog = timeLog.toMillis(false);
-		
-		// days from today to the lesson's weekday
-		int rest = DId - 1 - timeNow.weekDay;
 		
 		switch(IsFirstsd){
 		case 1:
