@@ -33,7 +33,7 @@ public class DialogActivity extends Activity{
 	ImageView notext;
 	int Time;     //根据其时间来发送。。。。
 	int DateOut;//这样得到
-	int PitchmunOut;//这样得到
+	int PitchNumOut;//这样得到
 	DataBaseHelper helper = new DataBaseHelper(DialogActivity.this);
 	
 	Vibrator vb = null;
@@ -56,7 +56,7 @@ public class DialogActivity extends Activity{
 			Time = i.getIntExtra("Time", 0); 
 			Log.v("tag", "Dialog got the time is ~~"+String.valueOf(Time));
 			DateOut = i.getIntExtra("Datein", 0);
-			PitchmunOut = i.getIntExtra("Pitchin", 0);
+			PitchNumOut = i.getIntExtra("Pitchin", 0);
 			sure.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -99,7 +99,7 @@ public class DialogActivity extends Activity{
 					    
 				        Cursor cursor = null;
 				        try{
-				             cursor = helper.queryPitch_showEdit(DateOut, PitchmunOut);
+				             cursor = helper.queryPitch_showEdit(DateOut, PitchNumOut);
 				        if(cursor.moveToNext()){
 				        	
 				        	// For example, Time 10 shows "距离下一节课还有： 10分钟".

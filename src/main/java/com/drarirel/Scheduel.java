@@ -78,7 +78,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
   private TextView toptextview2; //星期布局，切换处于前面或后面
   private ImageButton ib1; //星期布局中的左按钮
   private ImageButton ib2; //星期布局中的右按钮
-  private LinearLayout pithcLinearLayout;
+  private LinearLayout pitchLinearLayout;
   private LinearLayout AdLinearLayout;
   private ScrollView scrollview;
   private LinearLayout fatherLinear;
@@ -308,187 +308,187 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
      
      case R.id.p102:
     	  this.finish();
-      	  Intent intetn102 = new Intent(Scheduel.this,DBInsertActivity.class);
-      	  intetn102.putExtra("DateIn", date);
-      	  intetn102.putExtra("PitchNumIn", 2);
-      	  startActivity(intetn102);
+      	  Intent intent102 = new Intent(Scheduel.this,DBInsertActivity.class);
+      	  intent102.putExtra("DateIn", date);
+      	  intent102.putExtra("PitchNumIn", 2);
+      	  startActivity(intent102);
     	  break;
     	  
      case R.id.p103:
     	  this.finish();
-      	  Intent intetn103 = new Intent(Scheduel.this,DBInsertActivity.class);
-      	  intetn103.putExtra("DateIn", date);
-      	  intetn103.putExtra("PitchNumIn", 3);
-      	  startActivity(intetn103);
+      	  Intent intent103 = new Intent(Scheduel.this,DBInsertActivity.class);
+      	  intent103.putExtra("DateIn", date);
+      	  intent103.putExtra("PitchNumIn", 3);
+      	  startActivity(intent103);
     	  break;
     	  
      case R.id.p104:
     	  this.finish();
-      	  Intent intetn104 = new Intent(Scheduel.this,DBInsertActivity.class);
-      	  intetn104.putExtra("DateIn", date);
-      	  intetn104.putExtra("PitchNumIn", 4);
-      	  startActivity(intetn104);
+      	  Intent intent104 = new Intent(Scheduel.this,DBInsertActivity.class);
+      	  intent104.putExtra("DateIn", date);
+      	  intent104.putExtra("PitchNumIn", 4);
+      	  startActivity(intent104);
     	  break;
 	  
      case R.id.p105:
     	  this.finish();
-      	  Intent intetn105 = new Intent(Scheduel.this,DBInsertActivity.class);
-      	  intetn105.putExtra("DateIn", date);
-      	  intetn105.putExtra("PitchNumIn", 5);
-      	  startActivity(intetn105);
+      	  Intent intent105 = new Intent(Scheduel.this,DBInsertActivity.class);
+      	  intent105.putExtra("DateIn", date);
+      	  intent105.putExtra("PitchNumIn", 5);
+      	  startActivity(intent105);
     	  break;
 	  
      case R.id.p106:
     	  this.finish();
-      	  Intent intetn106 = new Intent(Scheduel.this,DBInsertActivity.class);
-      	  intetn106.putExtra("DateIn", date);
-      	  intetn106.putExtra("PitchNumIn", 6);
-      	  startActivity(intetn106);
+      	  Intent intent106 = new Intent(Scheduel.this,DBInsertActivity.class);
+      	  intent106.putExtra("DateIn", date);
+      	  intent106.putExtra("PitchNumIn", 6);
+      	  startActivity(intent106);
     	  break;
      
      case R.id.p107:
     	  this.finish();
-      	  Intent intetn107 = new Intent(Scheduel.this,DBInsertActivity.class);
-      	  intetn107.putExtra("DateIn", date);
-      	  intetn107.putExtra("PitchNumIn", 7);
-      	  startActivity(intetn107);
+      	  Intent intent107 = new Intent(Scheduel.this,DBInsertActivity.class);
+      	  intent107.putExtra("DateIn", date);
+      	  intent107.putExtra("PitchNumIn", 7);
+      	  startActivity(intent107);
     	  break;
     	  
      case R.id.p108:
     	  this.finish();
-      	  Intent intetn108 = new Intent(Scheduel.this,DBInsertActivity.class);
-      	  intetn108.putExtra("DateIn", date);
-      	  intetn108.putExtra("PitchNumIn", 8);
-      	  startActivity(intetn108);
+      	  Intent intent108 = new Intent(Scheduel.this,DBInsertActivity.class);
+      	  intent108.putExtra("DateIn", date);
+      	  intent108.putExtra("PitchNumIn", 8);
+      	  startActivity(intent108);
     	  break;
     	  
      case R.id.p109:
     	  this.finish();
-      	  Intent intetn109 = new Intent(Scheduel.this,DBInsertActivity.class);
-      	  intetn109.putExtra("DateIn", date);
-      	  intetn109.putExtra("PitchNumIn", 9);
-      	  startActivity(intetn109);
+      	  Intent intent109 = new Intent(Scheduel.this,DBInsertActivity.class);
+      	  intent109.putExtra("DateIn", date);
+      	  intent109.putExtra("PitchNumIn", 9);
+      	  startActivity(intent109);
     	  break;
     	  
      case R.id.p110:
     	  this.finish();
-      	  Intent intetn110 = new Intent(Scheduel.this,DBInsertActivity.class);
-      	  intetn110.putExtra("DateIn", date);
-      	  intetn110.putExtra("PitchNumIn", 10);
-      	  startActivity(intetn110);
+      	  Intent intent110 = new Intent(Scheduel.this,DBInsertActivity.class);
+      	  intent110.putExtra("DateIn", date);
+      	  intent110.putExtra("PitchNumIn", 10);
+      	  startActivity(intent110);
     	  break;
     	  
      case R.id.p111:
     	  this.finish();
-      	  Intent intetn111 = new Intent(Scheduel.this,DBInsertActivity.class);
-      	  intetn111.putExtra("DateIn", date);
-      	  intetn111.putExtra("PitchNumIn", 11);
-      	  startActivity(intetn111);
+      	  Intent intent111 = new Intent(Scheduel.this,DBInsertActivity.class);
+      	  intent111.putExtra("DateIn", date);
+      	  intent111.putExtra("PitchNumIn", 11);
+      	  startActivity(intent111);
     	  break;
     	  
      case R.id.p112:
     	  this.finish();
-      	  Intent intetn112 = new Intent(Scheduel.this,DBInsertActivity.class);
-      	  intetn112.putExtra("DateIn", date);
-      	  intetn112.putExtra("PitchNumIn", 12);
-      	  startActivity(intetn112);
+      	  Intent intent112 = new Intent(Scheduel.this,DBInsertActivity.class);
+      	  intent112.putExtra("DateIn", date);
+      	  intent112.putExtra("PitchNumIn", 12);
+      	  startActivity(intent112);
     	  break;
     	  
       //事件更新，第二个菜单   
      case R.id.p201:
    	  this.finish();
-     	  Intent intetn201 = new Intent(Scheduel.this,DBUpdateActivity.class);
-     	  intetn201.putExtra("DateIn", date);
-     	  intetn201.putExtra("PitchNumIn", 1);
-     	  startActivity(intetn201);
+     	  Intent intent201 = new Intent(Scheduel.this,DBUpdateActivity.class);
+     	  intent201.putExtra("DateIn", date);
+     	  intent201.putExtra("PitchNumIn", 1);
+     	  startActivity(intent201);
    	        break;
    	        
      case R.id.p202:
    	  this.finish();
-     	  Intent intetn202 = new Intent(Scheduel.this,DBUpdateActivity.class);
-     	  intetn202.putExtra("DateIn", date);
-     	  intetn202.putExtra("PitchNumIn", 2);
-     	  startActivity(intetn202);
+     	  Intent intent202 = new Intent(Scheduel.this,DBUpdateActivity.class);
+     	  intent202.putExtra("DateIn", date);
+     	  intent202.putExtra("PitchNumIn", 2);
+     	  startActivity(intent202);
    	        break;
     	        
      case R.id.p203:
    	   	  this.finish();
-      	  Intent intetn203 = new Intent(Scheduel.this,DBUpdateActivity.class);
-      	  intetn203.putExtra("DateIn", date);
-      	  intetn203.putExtra("PitchNumIn", 3);
-      	  startActivity(intetn203);
+      	  Intent intent203 = new Intent(Scheduel.this,DBUpdateActivity.class);
+      	  intent203.putExtra("DateIn", date);
+      	  intent203.putExtra("PitchNumIn", 3);
+      	  startActivity(intent203);
       	        break;
       	        
      case R.id.p204:
     	   	  this.finish();
-       	  Intent intetn204 = new Intent(Scheduel.this,DBUpdateActivity.class);
-       	  intetn204.putExtra("DateIn", date);
-       	  intetn204.putExtra("PitchNumIn", 4);
-       	  startActivity(intetn204);
+       	  Intent intent204 = new Intent(Scheduel.this,DBUpdateActivity.class);
+       	  intent204.putExtra("DateIn", date);
+       	  intent204.putExtra("PitchNumIn", 4);
+       	  startActivity(intent204);
        	        break;
        	        
      case R.id.p205:
     	   	  this.finish();
-       	  Intent intetn205 = new Intent(Scheduel.this,DBUpdateActivity.class);
-       	  intetn205.putExtra("DateIn", date);
-       	  intetn205.putExtra("PitchNumIn", 5);
-       	  startActivity(intetn205);
+       	  Intent intent205 = new Intent(Scheduel.this,DBUpdateActivity.class);
+       	  intent205.putExtra("DateIn", date);
+       	  intent205.putExtra("PitchNumIn", 5);
+       	  startActivity(intent205);
        	        break;
        	        
      case R.id.p206:
     	   	  this.finish();
-       	  Intent intetn206 = new Intent(Scheduel.this,DBUpdateActivity.class);
-       	  intetn206.putExtra("DateIn", date);
-       	  intetn206.putExtra("PitchNumIn", 6);
-       	  startActivity(intetn206);
+       	  Intent intent206 = new Intent(Scheduel.this,DBUpdateActivity.class);
+       	  intent206.putExtra("DateIn", date);
+       	  intent206.putExtra("PitchNumIn", 6);
+       	  startActivity(intent206);
        	        break;
        	        
      case R.id.p207:
     	   	  this.finish();
-       	  Intent intetn207 = new Intent(Scheduel.this,DBUpdateActivity.class);
-       	  intetn207.putExtra("DateIn", date);
-       	  intetn207.putExtra("PitchNumIn", 7);
-       	  startActivity(intetn207);
+       	  Intent intent207 = new Intent(Scheduel.this,DBUpdateActivity.class);
+       	  intent207.putExtra("DateIn", date);
+       	  intent207.putExtra("PitchNumIn", 7);
+       	  startActivity(intent207);
        	        break;
        	        
      case R.id.p208:
     	   	  this.finish();
-       	  Intent intetn208 = new Intent(Scheduel.this,DBUpdateActivity.class);
-       	  intetn208.putExtra("DateIn", date);
-       	  intetn208.putExtra("PitchNumIn", 8);
-       	  startActivity(intetn208);
+       	  Intent intent208 = new Intent(Scheduel.this,DBUpdateActivity.class);
+       	  intent208.putExtra("DateIn", date);
+       	  intent208.putExtra("PitchNumIn", 8);
+       	  startActivity(intent208);
        	        break;
        	        
      case R.id.p209:
     	   	  this.finish();
-       	  Intent intetn209 = new Intent(Scheduel.this,DBUpdateActivity.class);
-       	  intetn209.putExtra("DateIn", date);
-       	  intetn209.putExtra("PitchNumIn", 9);
-       	  startActivity(intetn209);
+       	  Intent intent209 = new Intent(Scheduel.this,DBUpdateActivity.class);
+       	  intent209.putExtra("DateIn", date);
+       	  intent209.putExtra("PitchNumIn", 9);
+       	  startActivity(intent209);
        	        break;
        	        
      case R.id.p210:
     	   	  this.finish();
-       	  Intent intetn210 = new Intent(Scheduel.this,DBUpdateActivity.class);
-       	  intetn210.putExtra("DateIn", date);
-       	  intetn210.putExtra("PitchNumIn", 10);
-       	  startActivity(intetn210);
+       	  Intent intent210 = new Intent(Scheduel.this,DBUpdateActivity.class);
+       	  intent210.putExtra("DateIn", date);
+       	  intent210.putExtra("PitchNumIn", 10);
+       	  startActivity(intent210);
        	        break;
        	        
      case R.id.p211:
     	   	  this.finish();
-       	  Intent intetn211 = new Intent(Scheduel.this,DBUpdateActivity.class);
-       	  intetn211.putExtra("DateIn", date);
-       	  intetn211.putExtra("PitchNumIn", 11);
-       	  startActivity(intetn211);
+       	  Intent intent211 = new Intent(Scheduel.this,DBUpdateActivity.class);
+       	  intent211.putExtra("DateIn", date);
+       	  intent211.putExtra("PitchNumIn", 11);
+       	  startActivity(intent211);
        	        break;
        	        
      case R.id.p212:
     	   	  this.finish();
-       	  Intent intetn212 = new Intent(Scheduel.this,DBUpdateActivity.class);
-       	  intetn212.putExtra("DateIn", date);
-       	  intetn212.putExtra("PitchNumIn", 12);
-       	  startActivity(intetn212);
+       	  Intent intent212 = new Intent(Scheduel.this,DBUpdateActivity.class);
+       	  intent212.putExtra("DateIn", date);
+       	  intent212.putExtra("PitchNumIn", 12);
+       	  startActivity(intent212);
        	        break;
       
      case R.id.setting:
@@ -836,20 +836,20 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 
   public void showPitch(int date1)
   {
-	  Cursor c_picthnum = null;
+	  Cursor c_pitchnum = null;
 	  
 	  	// Each TableRow is one object reused for every day. It has to be detached from the
 	  	// previous day first, because addView throws when a view already has a parent.
-	  	pithcLinearLayout.removeAllViews();
+	  	pitchLinearLayout.removeAllViews();
 	  	
 		try {
-			c_picthnum = helper.queryPitch_menu(date1); //得到某一天的事件表
-			while((c_picthnum != null) && c_picthnum.moveToNext())
+			c_pitchnum = helper.queryPitch_menu(date1); //得到某一天的事件表
+			while((c_pitchnum != null) && c_pitchnum.moveToNext())
 	          {
-	           switch(c_picthnum.getInt(c_picthnum.getColumnIndex("PitchNum")))
+	           switch(c_pitchnum.getInt(c_pitchnum.getColumnIndex("PitchNum")))
 	           {
 	            case 1:
-	             pithcLinearLayout.addView(r1);
+	             pitchLinearLayout.addView(r1);
 	             // The row id packs day and pitch as day*100+pitch, so day 3, pitch 5 gives 305.
 	             // onLongClick splits it back with /100 and %100, so pitch must stay below 100.
 	             r1.setId(date1*100+1);
@@ -868,7 +868,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 		         R1_T3.setText(showBTime(date1,1)+"\n"+showETime(date1,1));
 		        break;
 	            case 2:
-	    	     pithcLinearLayout.addView(r2);
+	    	     pitchLinearLayout.addView(r2);
 	    	     r2.setId(date1*100+2);
 	    	     r2.setOnTouchListener(this);
 		         r2.setOnLongClickListener(this);
@@ -880,7 +880,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	    	     R2_T3.setText(showBTime(date1,2)+"\n"+showETime(date1,2));
 	    	     break;
 	            case 3:
-	             pithcLinearLayout.addView(r3);
+	             pitchLinearLayout.addView(r3);
 	    	     r3.setId(date1*100+3);
 	    	     r3.setOnTouchListener(this);
 	    	     r3.setOnLongClickListener(this);
@@ -892,7 +892,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	             R3_T3.setText(showBTime(date1,3)+"\n"+showETime(date1,3));
 	             break;
 	            case 4:
-	             pithcLinearLayout.addView(r4);
+	             pitchLinearLayout.addView(r4);
 	    	     r4.setId(date1*100+4);
 	    	     r4.setOnTouchListener(this);
 	    	     r4.setOnLongClickListener(this);
@@ -904,7 +904,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	             R4_T3.setText(showBTime(date1,4)+"\n"+showETime(date1,4));
 	             break;
 	            case 5:
-	             pithcLinearLayout.addView(r5);
+	             pitchLinearLayout.addView(r5);
 	    	     r5.setId(date1*100+5);
 	    	     r5.setOnTouchListener(this);
 	    	     r5.setOnLongClickListener(this);
@@ -916,7 +916,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	             R5_T3.setText(showBTime(date1,5)+"\n"+showETime(date1,5));
 	             break;
 	            case 6:
-	             pithcLinearLayout.addView(r6);
+	             pitchLinearLayout.addView(r6);
 	    	     r6.setId(date1*100+6);
 	    	     r6.setOnTouchListener(this);
 	    	     r6.setOnLongClickListener(this);
@@ -928,7 +928,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	             R6_T3.setText(showBTime(date1,6)+"\n"+showETime(date1,6));
 	             break;
 	            case 7:
-	             pithcLinearLayout.addView(r7);
+	             pitchLinearLayout.addView(r7);
 	    	     r7.setId(date1*100+7);
 	    	     r7.setOnTouchListener(this);
 	    	     r7.setOnLongClickListener(this);
@@ -940,7 +940,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	             R7_T3.setText(showBTime(date1,7)+"\n"+showETime(date1,7));
 	             break;
 	            case 8:
-	             pithcLinearLayout.addView(r8);
+	             pitchLinearLayout.addView(r8);
 	    	     r8.setId(date1*100+8);
 	    	     r8.setOnTouchListener(this);
 	    	     r8.setOnLongClickListener(this);
@@ -952,7 +952,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	             R8_T3.setText(showBTime(date1,8)+"\n"+showETime(date1,8));
 	             break;
 	            case 9:
-	             pithcLinearLayout.addView(r9);
+	             pitchLinearLayout.addView(r9);
 	    	     r9.setId(date1*100+9);
 	    	     r9.setOnTouchListener(this);
 	    	     r9.setOnLongClickListener(this);
@@ -964,7 +964,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	             R9_T3.setText(showBTime(date1,9)+"\n"+showETime(date1,9));
 	             break;
 	            case 10:
-	             pithcLinearLayout.addView(r10);
+	             pitchLinearLayout.addView(r10);
 	    	     r10.setId(date1*100+10);
 	    	     r10.setOnTouchListener(this);
 	    	     r10.setOnLongClickListener(this);
@@ -976,7 +976,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	             R10_T3.setText(showBTime(date1,10)+"\n"+showETime(date1,10));
 	             break;
 	            case 11:
-	             pithcLinearLayout.addView(r11);
+	             pitchLinearLayout.addView(r11);
 	    	     r11.setId(date1*100+11);
 	    	     r11.setOnTouchListener(this);
 	    	     r11.setOnLongClickListener(this);
@@ -988,7 +988,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	             R11_T3.setText(showBTime(date1,11)+"\n"+showETime(date1,11));
 	             break;
 	            case 12:
-	             pithcLinearLayout.addView(r12);
+	             pitchLinearLayout.addView(r12);
 	    	     r12.setId(date1*100+12);
 	    	     r12.setOnTouchListener(this);
 	    	     r12.setOnLongClickListener(this);
@@ -1002,16 +1002,16 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	            default:break;
 	           }
 	          }
-			if(c_picthnum!=null)
+			if(c_pitchnum!=null)
 			{
-			c_picthnum.close();
+			c_pitchnum.close();
 			}
 			
 		}catch(Exception e)
 		{
-			if(c_picthnum!=null)
+			if(c_pitchnum!=null)
 			{
-			c_picthnum.close();
+			c_pitchnum.close();
 			}
 			e.printStackTrace();
 		}
@@ -1198,7 +1198,7 @@ public void onCreate(Bundle savedInstanceState) {
  		setContentView(R.layout.scheduel); //用自定义的activity替换整个屏幕
 		 fatherLinear = (LinearLayout) findViewById(R.id.fatherLinear); //定义Layout布局
 	     inflater = LayoutInflater.from(this); //从自己的代码布局并填充它
-	     pithcLinearLayout = (LinearLayout) findViewById(R.id.pitchLinearLayout);
+	     pitchLinearLayout = (LinearLayout) findViewById(R.id.pitchLinearLayout);
 	     mGestureDetector = new GestureDetector(this); //定义一个发现手势事件
 	     scrollview = (ScrollView) findViewById(R.id.scrollview);
 	     scrollview.setLongClickable(true);

@@ -180,7 +180,7 @@ public class Setting extends PreferenceActivity {
 					values.put("Alarm", 0);
 					helper.updateAttribute(values);
 					
-					cancleTotalAlarm();
+					cancelTotalAlarm();
 				}
 				
 				return false;
@@ -218,7 +218,7 @@ public class Setting extends PreferenceActivity {
 				}
 			}
 		
-			private void cancleTotalAlarm() {
+			private void cancelTotalAlarm() {
 				AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 				Cursor c = null;
 				try {

@@ -84,7 +84,7 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 			ComponentName cn = new ComponentName(context,
 					AppWidgetProvider.class);
 			
-			updateWigetInfoBack();
+			updateWidgetInfoBack();
 			awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(cn), rv);
 			
 			Log.v("tag", "back:i" + (i + 1));
@@ -101,7 +101,7 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 			ComponentName cn = new ComponentName(context,
 					AppWidgetProvider.class);
 			
-			updateWigetInfoNext();
+			updateWidgetInfoNext();
 			awm.partiallyUpdateAppWidget(awm.getAppWidgetIds(cn), rv);
 			Log.v("tag", "next:i" + (i + 1));
 		} else if (intent.getAction().equals(APPWIDGET_CALL_ACTION)) {
@@ -146,7 +146,7 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 			rv.setOnClickPendingIntent(R.id.next_app, nextPendingIntent);
 			
 			queryPitch(context);
-			updateWigetInfo();	
+			updateWidgetInfo();	
 			// The first two lessons are shown again, so paging starts over from them.
 			AppWidgetProvider.i = 0;
 			// Push update for this widget to the home screen
@@ -198,7 +198,7 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 		}
 	}
 	
-	private void updateWigetInfoNext(){
+	private void updateWidgetInfoNext(){
 		// Steps only while i is in 0..9, so slot i+1 is at most 11 and stays inside the 12-entry
 		// arrays. For example, i=9 shows slots 10 and 11, then i wraps back to 0.
 		if(10>i&&i>=0){
@@ -225,7 +225,7 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 		if(i==10)
 			i = 0;
 	}
-	private void updateWigetInfoBack(){
+	private void updateWidgetInfoBack(){
 		
 		// Steps back only while i is in 1..9. For example, i=2 shows slots 1 and 2, and i=1 shows
 		// slots 0 and 1; on the first page (i=0) a back press changes nothing.
@@ -254,7 +254,7 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 	}
 
 	// shows the first two pitches of the day
-	private void updateWigetInfo(){
+	private void updateWidgetInfo(){
 		if (CourseNameArray[0] != null){
 			setRV1(0);			
 			if(CourseNameArray[1]!=null){
