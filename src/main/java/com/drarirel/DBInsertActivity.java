@@ -74,7 +74,7 @@ public class DBInsertActivity extends Activity implements OnClickListener{
 	PendingIntent nmpi;
 	AlarmManager am;
 	Spinner spinner;
-	private static final String[] str = { "你好", "好的", "abc","def" };
+	private static final String[] suggestions = { "你好", "好的", "abc","def" };
 	ArrayAdapter<String> adapter;
 
 	  
@@ -217,7 +217,7 @@ public class DBInsertActivity extends Activity implements OnClickListener{
 
 		//AutoCompleteTextView
         adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_dropdown_item_1line, str);
+                android.R.layout.simple_dropdown_item_1line, suggestions);
         
         et1.setAdapter(adapter);
         
@@ -405,7 +405,7 @@ public class DBInsertActivity extends Activity implements OnClickListener{
 	}
 	
 
-	public int pad(int DateOut, int PitchNumOut) {
+	public int requestCode(int DateOut, int PitchNumOut) {
 		 
 			// Packs day and pitch into one id, e.g. day 3, pitch 2 gives 302. Ids stay distinct
 			// only while the pitch number is below 100. The result is also kept in piid.

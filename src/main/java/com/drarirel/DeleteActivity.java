@@ -57,7 +57,7 @@ public class DeleteActivity extends Activity {
 					intent.setAction(BC_ACTION);
 					// Cancelling matches the action and request code used when the alarm was set,
 					// so both must be built the same way here.
-					PendingIntent ampi=PendingIntent.getBroadcast(this, pad(DId,PitchNum), intent, 0);			
+					PendingIntent ampi=PendingIntent.getBroadcast(this, requestCode(DId,PitchNum), intent, 0);			
 					am.cancel(ampi);			
 	    		}	        	
 	        }
@@ -70,7 +70,7 @@ public class DeleteActivity extends Activity {
      * Packs day and period into one id as day*100+period. For example, day 3 and period 4 give
      * 304. Ids stay distinct only while the period is below 100.
      */
-    public int pad(int DateOut,int PitchNumOut){
+    public int requestCode(int DateOut,int PitchNumOut){
     	int piid;
     	piid=DateOut*100+PitchNumOut;	
     	return piid;    	

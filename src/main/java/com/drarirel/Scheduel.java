@@ -51,8 +51,8 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
   private String CourseAdd;   //课程地址
   private String BTime;  //开始时间
   private String ETime;   //结束时间
-  private int CacheTimeH;   //临时存储分钟(0-59)
-  private int CacheTimeB; //临时存储小时(0-23)
+  private int CacheTimeM;   //临时存储分钟(0-59)
+  private int CacheTimeH; //临时存储小时(0-23)
   private int date;    //表示星期几(1-7)
   private GestureDetector mGestureDetector;  //定义手势
   private ViewFlipper flipper;    //定义翻页效果
@@ -1063,16 +1063,16 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
     c_showTime = helper.queryPitch_show(DId,PitchNum);
     if(c_showTime.moveToNext())
     {
-    	// The hour goes into CacheTimeB and the minute into CacheTimeH. They are joined as
+    	// The hour goes into CacheTimeH and the minute into CacheTimeM. They are joined as
     	// hour:minute, each passed through CommonMethod.pad.
-    	CacheTimeB = c_showTime.getInt(c_showTime.getColumnIndex("BTimeH"));
-    	CacheTimeH = c_showTime.getInt(c_showTime.getColumnIndex("BTimeM"));
+    	CacheTimeH = c_showTime.getInt(c_showTime.getColumnIndex("BTimeH"));
+    	CacheTimeM = c_showTime.getInt(c_showTime.getColumnIndex("BTimeM"));
     	if(!c_showTime.isClosed())
  	    {
  	 	  c_showTime.close();
  	     }
     
-	    BTime=CommonMethod.pad(CacheTimeB)+":"+ CommonMethod.pad(CacheTimeH);
+	    BTime=CommonMethod.pad(CacheTimeH)+":"+ CommonMethod.pad(CacheTimeM);
 	    return BTime;
     }
     else
@@ -1087,14 +1087,14 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
     if(c_showTime.moveToNext())
     {
     	// Same as showBTime but reads the end-time columns ETimeH and ETimeM.
-    	CacheTimeB = c_showTime.getInt(c_showTime.getColumnIndex("ETimeH"));
-    	CacheTimeH = c_showTime.getInt(c_showTime.getColumnIndex("ETimeM"));
+    	CacheTimeH = c_showTime.getInt(c_showTime.getColumnIndex("ETimeH"));
+    	CacheTimeM = c_showTime.getInt(c_showTime.getColumnIndex("ETimeM"));
     	if(!c_showTime.isClosed())
  	    {
  	 	  c_showTime.close();
  	     }
     
-	    ETime = CommonMethod.pad(CacheTimeB)+":"+ CommonMethod.pad(CacheTimeH);
+	    ETime = CommonMethod.pad(CacheTimeH)+":"+ CommonMethod.pad(CacheTimeM);
 	    return ETime;
     }
     else

@@ -510,7 +510,7 @@ public class Setting extends PreferenceActivity {
 	 * Packs a day and a pitch number into one id, e.g. 3 and 5 give 305. Ids stay distinct only
 	 * while PitchNumOut is 0–99.
 	 */
-	public int pad(int DateOut, int PitchNumOut) {
+	public int requestCode(int DateOut, int PitchNumOut) {
 		int piid = DateOut * 100 + PitchNumOut;
 		return piid;
 	}
@@ -540,7 +540,7 @@ public class Setting extends PreferenceActivity {
 	 * writer uses the platform default charset, while Read decodes UTF-8.
 	 */
 	public boolean Write(String path, String txt){
-		boolean bu = false;
+		boolean written = false;
 		FileOutputStream os = null;
 		try{
 			os = new FileOutputStream(path);
@@ -549,16 +549,16 @@ public class Setting extends PreferenceActivity {
             /*关闭osw流对象*/
 			osw.close();os.close();
 		
-			bu = true;
+			written = true;
 		}catch(FileNotFoundException e){
-			bu = false;
+			written = false;
 		}catch(IOException e){
-			bu = false;
+			written = false;
 		}finally{
 			// A failed write skips the closes above, so the file is closed here.
 			if(os != null) try { os.close(); } catch (IOException e) {}
 		}
-		return bu;
+		return written;
 		
 	}
 	

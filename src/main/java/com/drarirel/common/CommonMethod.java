@@ -16,11 +16,11 @@ public class CommonMethod {
 	public static void setAlarm(Context context,int PitchNum,int DId,int BTimeH,int BTimeM,int aheadoftime,int IsFirstsd,int weekth,AlarmManager am,String Action){
 	
 		long dateTime = 0;
-		boolean wfs; // odd week
+		boolean oddWeek;
 		if(weekth%2 != 0){
-			wfs = true;		
+			oddWeek = true;		
 		}else{
-			wfs = false;
+			oddWeek = false;
 		}
 		int firstsd = 7;
 		Time timeNow = new Time();
@@ -49,7 +49,7 @@ public class CommonMethod {
 			break;
 		case 2: 
 			firstsd = 14;
-		    if(wfs){			    	
+		    if(oddWeek){			    	
 		    	if(dateNow2 > dateLog){		
 		    		rest = rest + 14;
 				}				
@@ -65,7 +65,7 @@ public class CommonMethod {
 			break;
 		case 3:
 			firstsd = 14;
-		   if(wfs){			    	
+		   if(oddWeek){			    	
 		    	if(dateNow2 > dateLog){			    		
 		    		rest = rest + 7;
 				}else{				   
@@ -90,7 +90,7 @@ public class CommonMethod {
 		intent.putExtra("Date",   DId);
 		intent.putExtra("Pitch",   PitchNum);	
 		PendingIntent ampi
-		= PendingIntent.getBroadcast(context,pad(DId,PitchNum), 
+		= PendingIntent.getBroadcast(context,requestCode(DId,PitchNum), 
 				intent, 0);
 		// 14 days is 1,209,600,000 ms, which still fits in an int.
 		am.setRepeating(AlarmManager.RTC_WAKEUP, dateTime, 1000*60*60*24*firstsd,ampi);
@@ -102,7 +102,7 @@ public class CommonMethod {
 	}
 
 	// request code unique per day and pitch
-	public static int pad(int DateOut, int PitchNumOut) {
+	public static int requestCode(int DateOut, int PitchNumOut) {
 		int piid = DateOut * 100 + PitchNumOut;
 		return piid;
 	}
@@ -111,7 +111,7 @@ public class CommonMethod {
 		Intent intentUser = new Intent();
 		intentUser.setAction(Action);
 		PendingIntent ampiUser
-		= PendingIntent.getBroadcast(context,pad(DId,PitchNum), 
+		= PendingIntent.getBroadcast(context,requestCode(DId,PitchNum), 
 				intentUser, 0);
 		am.cancel(ampiUser);
 	}

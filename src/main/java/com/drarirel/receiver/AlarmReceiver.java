@@ -20,12 +20,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Log.v("tag","Receiver got the time is ~~"+String.valueOf(Time));
 		int Date = intent.getIntExtra("Date",0);
 		int Pitch = intent.getIntExtra("Pitch",0);
-		Intent intented = new Intent(context,DialogActivity.class);
+		Intent dialogIntent = new Intent(context,DialogActivity.class);
 		// Required because the activity is started from a receiver context, not an activity.
-		intented.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intented.putExtra("Time", Time);
-		intented.putExtra("Datein", Date);
-		intented.putExtra("Pitchin", Pitch);
-		context.startActivity(intented);
+		dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		dialogIntent.putExtra("Time", Time);
+		dialogIntent.putExtra("Datein", Date);
+		dialogIntent.putExtra("Pitchin", Pitch);
+		context.startActivity(dialogIntent);
 	}
 }

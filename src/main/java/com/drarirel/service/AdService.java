@@ -15,7 +15,7 @@ import com.waps.AppConnect;
  */
 public class AdService extends Service {
 	Time time;
-	boolean Boolean = true;
+	boolean running = true;
 	Thread thread;
 	@Override
 	public void onCreate() {
@@ -35,7 +35,7 @@ public class AdService extends Service {
 			public void run() {
 				Log.v("tag", "onCreate");
 				try {
-					while (Boolean) {
+					while (running) {
 						getPush();
 						// 1 * 3600 * 1000 = 3,600,000 ms, so there is one hour between requests.
 						sleep(1 * 3600 * 1000);
