@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -1355,10 +1356,9 @@ public void onCreate(Bundle savedInstanceState) {
         	 //计算某时间到现在已经多少周
         	 Time now1 = new Time();
         	 now1.setToNow();
-        	 // Whole weeks since the stored start, counted from 1. The divisor 1000*60*60*24*7 is
-        	 // 604,800,000 ms and still fits in an int. Example: a start 10 days ago gives
-        	 // 864,000,000 / 604,800,000 = 1, so the label reads week 2; days 0 to 6 give week 1.
-        	 int weekth= (int)((now1.toMillis(false)-start)/(1000*60*60*24*7)+1);
+        	 // Whole weeks since the stored start, counted from 1. Example: a start 10 days ago
+        	 // gives one whole week, so the label reads week 2; days 0 to 6 give week 1.
+        	 int weekth= (int)((now1.toMillis(false)-start)/DateUtils.WEEK_IN_MILLIS+1);
         	 opentime.setText("第"+weekth+"周");
         	 // Saved so onResume, which runs right after onCreate and on every return, shows the
         	 // same number. With no start time, onResume shows the last stored value, or 0.

@@ -93,7 +93,7 @@ public class Setting extends PreferenceActivity {
 		
 		// setting_infos is shared with WeekthActivity. "weekth" defaults to 0 until a week has
 		// been set.
-		SharedPreferences settings = getSharedPreferences("setting_infos",0);
+		SharedPreferences settings = getSharedPreferences("setting_infos", MODE_PRIVATE);
 		int weekth = settings.getInt("weekth", 0);
 		st.setTitle("设置当前周数          第"+weekth+"周");
 		st.setOnPreferenceClickListener(new OnPreferenceClickListener() {
@@ -187,7 +187,7 @@ public class Setting extends PreferenceActivity {
 			}
 			private void setTotalAlarm(){
 				AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
-				SharedPreferences settings = getSharedPreferences("setting_infos",0);
+				SharedPreferences settings = getSharedPreferences("setting_infos", MODE_PRIVATE);
 				int weekth = settings.getInt("weekth", 0);
 				Cursor c = null;
 				try {
@@ -298,7 +298,7 @@ public class Setting extends PreferenceActivity {
 				// Returning false leaves the ListPreference's own value unchanged, so the choice
 				// lives only under "entry" in setting_infos.
 				setResult(1, intent);
-				SharedPreferences settings = getSharedPreferences("setting_infos", 0);
+				SharedPreferences settings = getSharedPreferences("setting_infos", MODE_PRIVATE);
 				Log.v("tag", "entry"+entry);
 				settings.edit().putString("entry", entry).commit();
 				Log.v("tag", "===================");
@@ -445,7 +445,7 @@ public class Setting extends PreferenceActivity {
 				starttime.normalize(true);
 				long startMillis = starttime.toMillis(false) ;
 			
-				SharedPreferences settings = getSharedPreferences("setting_infos", 0);
+				SharedPreferences settings = getSharedPreferences("setting_infos", MODE_PRIVATE);
 				settings.edit().putLong("startMillis", startMillis).commit();
 				settings.edit().putInt("weekth", weekth).commit();
 			

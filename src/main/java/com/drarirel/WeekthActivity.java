@@ -30,7 +30,7 @@ public class WeekthActivity extends Activity {
 		 Time t=new Time();
 		 t.setToNow();
 		 time.setText("当前时间:"+t.year+"-"+(t.month+1)+"-"+t.monthDay);
-		 SharedPreferences settings = getSharedPreferences("setting_infos", 0);
+		 SharedPreferences settings = getSharedPreferences("setting_infos", MODE_PRIVATE);
 		 // Preloaded from the stored value so the back key and the empty-input Toast both report
 		 // the current week.
 		 week = settings.getInt("weekth", 0);

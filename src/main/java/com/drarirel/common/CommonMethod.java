@@ -92,8 +92,7 @@ public class CommonMethod {
 		PendingIntent ampi
 		= PendingIntent.getBroadcast(context,requestCode(DId,PitchNum), 
 				intent, 0);
-		// 14 days is 1,209,600,000 ms, which still fits in an int.
-		am.setRepeating(AlarmManager.RTC_WAKEUP, dateTime, 1000*60*60*24*firstsd,ampi);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, dateTime, AlarmManager.INTERVAL_DAY*firstsd,ampi);
 	}
 
 	// two-digit zero padding

@@ -3,6 +3,7 @@ package com.drarirel.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -37,8 +38,7 @@ public class AdService extends Service {
 				try {
 					while (running) {
 						getPush();
-						// 1 * 3600 * 1000 = 3,600,000 ms, so there is one hour between requests.
-						sleep(1 * 3600 * 1000);
+						sleep(DateUtils.HOUR_IN_MILLIS);
 						Log.v("tag", "caculate");
 					}
 				} catch (InterruptedException e) {
