@@ -248,7 +248,6 @@ public class DBInsertActivity extends Activity implements OnClickListener{
 
 				IsOption = isOption();
 				IsFirstsd = isFirstsd();
-				content = et4.getText().toString();
 				Singel_Alarm = isSingelAlarm();
 
 				ContentValues values = new ContentValues();

@@ -20,7 +20,6 @@ public class DeleteActivity extends Activity {
 	public static final String BC_ACTION="com.android.alarmtest.BC_ACTION";
 	@Override	
 	protected void onCreate(Bundle savedInstanceState) {
-		final DataBaseHelper helper = new DataBaseHelper(this);
 		super.onCreate(savedInstanceState);
 		Intent intent=getIntent();
 		// Here both extras default to 0.
@@ -71,9 +70,7 @@ public class DeleteActivity extends Activity {
      * 304. Ids stay distinct only while the period is below 100.
      */
     public int requestCode(int DateOut,int PitchNumOut){
-    	int piid;
-    	piid=DateOut*100+PitchNumOut;	
-    	return piid;    	
+    	return DateOut*100+PitchNumOut;    	
     }	
 
 }

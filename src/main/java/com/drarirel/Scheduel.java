@@ -96,43 +96,43 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	 // argument.
 	 switch(date)
 		{
-		case 1:if(true)
+		case 1:
 			   {
 				 toptextview1.setText("星期日");
 				 toptextview2.setText("星期日");
 			   }
 			   break;
-		case 2:if(true)
+		case 2:
 			   {
 				  toptextview1.setText("星期一");
 				  toptextview2.setText("星期一");
 			   }
 			   break;
-		case 3:if(true)
+		case 3:
 			   {
 				  toptextview1.setText("星期二");
 				  toptextview2.setText("星期二");
 			   }
 		       break;
-		case 4:if(true)
+		case 4:
 			   {
 				  toptextview1.setText("星期三");
 				  toptextview2.setText("星期三");
 			   }
 			   break;
-		case 5:if(true)
+		case 5:
 			   {
 				  toptextview1.setText("星期四");
 				  toptextview2.setText("星期四"); 
 			   }
 			   break;
-		case 6:if(true)
+		case 6:
 			   {
 				   toptextview1.setText("星期五");
 				   toptextview2.setText("星期五"); 
 			   }
 			   break;
-		case 7:if(true)
+		case 7:
 			   {
 				   toptextview1.setText("星期六");
 				   toptextview2.setText("星期六");
@@ -148,43 +148,43 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	 // it unchanged.
 	 switch(date)
 		{
-		case 1:if(true)
+		case 1:
 			   {
 				 toptextview1.setText("星期日");
 			
 			   }
 			   break;
-		case 2:if(true)
+		case 2:
 			   {
 				  toptextview1.setText("星期一");
 				
 			   }
 			   break;
-		case 3:if(true)
+		case 3:
 			   {
 				  toptextview1.setText("星期二");
 			
 			   }
 		       break;
-		case 4:if(true)
+		case 4:
 			   {
 				  toptextview1.setText("星期三");
 				 
 			   }
 			   break;
-		case 5:if(true)
+		case 5:
 			   {
 				  toptextview1.setText("星期四");
 				 
 			   }
 			   break;
-		case 6:if(true)
+		case 6:
 			   {
 				  toptextview1.setText("星期五");
 			
 			   }
 			   break;
-		case 7:if(true)
+		case 7:
 			   {
 				   toptextview1.setText("星期六");
 				 
@@ -199,43 +199,43 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
 	 // Same day mapping as chooseDate, writing only the second label.
 	 switch(date)
 		{
-		case 1:if(true)
+		case 1:
 			   {
 				 
 				 toptextview2.setText("星期日");
 			   }
 			   break;
-		case 2:if(true)
+		case 2:
 			   {
 				  
 				  toptextview2.setText("星期一");
 			   }
 			   break;
-		case 3:if(true)
+		case 3:
 			   {
 				 
 				  toptextview2.setText("星期二");
 			   }
 		       break;
-		case 4:if(true)
+		case 4:
 			   {
 				  
 				  toptextview2.setText("星期三");
 			   }
 			   break;
-		case 5:if(true)
+		case 5:
 			   {
 				  
 				  toptextview2.setText("星期四"); 
 			   }
 			   break;
-		case 6:if(true)
+		case 6:
 			   {
 				  
 				   toptextview2.setText("星期五"); 
 			   }
 			   break;
-		case 7:if(true)
+		case 7:
 			   {
 				
 				   toptextview2.setText("星期六");
@@ -248,7 +248,7 @@ public class Scheduel extends Activity implements GestureDetector.OnGestureListe
   {
 	  // Only when the first label is disabled and the second enabled does the first one get the
 	  // day. In every other state the second label is written.
-	  if(toptextview1.isEnabled()==false&&toptextview2.isEnabled())
+	  if(!toptextview1.isEnabled()&&toptextview2.isEnabled())
       {
     	chooseDate1(date);
       }
@@ -1149,22 +1149,22 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
     	 {
     		 // "1" to "4" pick the blue, green, pink and black backgrounds. Any other non-empty
     		 // value keeps the current background.
-    		 if(Entry.equals("1")==true)
+    		 if(Entry.equals("1"))
         	 {
     			 fatherLinear.setBackgroundResource(R.drawable.blue);
         		
         	 }
-    		 else if(Entry.equals("2")==true)
+    		 else if(Entry.equals("2"))
         	 {
         		 fatherLinear.setBackgroundResource(R.drawable.green);
         		
         	 }
-    		 else if(Entry.equals("3")==true)
+    		 else if(Entry.equals("3"))
         	 {
         		 fatherLinear.setBackgroundResource(R.drawable.pink);
         		
         	 }
-    		 else if(Entry.equals("4")==true)
+    		 else if(Entry.equals("4"))
         	 {
         		 fatherLinear.setBackgroundResource(R.drawable.black);
         		 
@@ -1396,8 +1396,7 @@ public void onCreate(Bundle savedInstanceState) {
         	 fatherLinear.setBackgroundResource(R.drawable.blue);
          }
          
-        Intent intent;
-        intent = getIntent(); //接受传进来的数据
+        Intent intent = getIntent(); //接受传进来的数据
  
         // A caller can open the screen on a given day through the "newdate" extra. Otherwise
         // today's weekday is used.

@@ -511,8 +511,7 @@ public class Setting extends PreferenceActivity {
 	 * while PitchNumOut is 0–99.
 	 */
 	public int requestCode(int DateOut, int PitchNumOut) {
-		int piid = DateOut * 100 + PitchNumOut;
-		return piid;
+		return DateOut * 100 + PitchNumOut;
 	}
 	
 	/**

@@ -102,8 +102,7 @@ public class CommonMethod {
 
 	// request code unique per day and pitch
 	public static int requestCode(int DateOut, int PitchNumOut) {
-		int piid = DateOut * 100 + PitchNumOut;
-		return piid;
+		return DateOut * 100 + PitchNumOut;
 	}
 
 	public static void cancelAlarm(Context context,int DId,int PitchNum, String Action, AlarmManager am){
